@@ -4,7 +4,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -47,10 +49,17 @@ public abstract class JobTestBase {
         return call(MockMvcRequestBuilders.get(BASE + path), params).get("data");
     }
 
+    /**
+     * A new type; more params replace the defaults.
+     */
     protected int newType(String name, Object... more) throws Exception {
-        List<Object> params = new ArrayList<>(List.of("name", name, "numberIndexId", 1, "dataModelId", 1, "formId", 1));
-        params.addAll(List.of(more));
-        return post("type/save", params.toArray()).get("id").asInt();
+        Map<Object, Object> params = new LinkedHashMap<>(Map.of("name", name, "numberIndexId", 1, "dataModelId", 1, "formId", 1));
+        for (int i = 0; i < more.length; i += 2) {
+            params.put(more[i], more[i + 1]);
+        }
+        List<Object> list = new ArrayList<>();
+        params.forEach((key, value) -> list.addAll(List.of(key, value)));
+        return post("type/save", list.toArray()).get("id").asInt();
     }
 
     protected int newArchive(int typeId) throws Exception {
