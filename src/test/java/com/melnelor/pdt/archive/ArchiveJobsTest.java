@@ -75,6 +75,7 @@ class ArchiveJobsTest extends JobTestBase {
         assertEquals("材料袋", bag.get("name").asText());
         assertEquals(1, bag.get("sortNo").asInt());
         assertEquals(archiveId, bag.get("archiveId").asInt());
+        assertEquals(7, post("archive/" + archiveId + "/category/save", "name", "指定排序", "sortNo", 7).get("sortNo").asInt());
     }
 
     @Test

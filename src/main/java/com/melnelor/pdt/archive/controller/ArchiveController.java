@@ -224,7 +224,7 @@ public class ArchiveController extends LoggedinController{
     public String createCategoryVersion(
             @ApiParam(value = "档案信息Id", required = true) @PathVariable(required = true) Integer archiveId,
             @ApiParam(value = "名称", required = true) @RequestParam(required = true) String name,
-            @ApiParam(value = "顺序", required = false) @PathVariable(required = false) Integer sortNo,
+            @ApiParam(value = "顺序", required = false) @RequestParam(required = false) Integer sortNo,
             @ApiParam(value = "初始化目录", required = false) @RequestParam(required = false) Boolean initDir,
             HttpServletRequest request, HttpServletResponse response) throws Exception {
         UserDTO userDTO = getUser(request);
