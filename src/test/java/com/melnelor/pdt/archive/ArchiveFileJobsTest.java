@@ -53,11 +53,7 @@ class ArchiveFileJobsTest extends JobTestBase {
     }
 
     private byte[] download(String path, Object... params) throws Exception {
-        var request = MockMvcRequestBuilders.get(BASE + path);
-        for (int i = 0; i < params.length; i += 2) {
-            request.param((String) params[i], String.valueOf(params[i + 1]));
-        }
-        MockHttpServletResponse response = mvc.perform(request).andReturn().getResponse();
+        MockHttpServletResponse response = mvc.perform(withParams(MockMvcRequestBuilders.get(BASE + path), params)).andReturn().getResponse();
         assertTrue(response.getHeader("Content-Disposition").contains("attachment"));
         return response.getContentAsByteArray();
     }

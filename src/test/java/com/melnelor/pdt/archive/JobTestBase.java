@@ -35,10 +35,14 @@ public abstract class JobTestBase {
      * Sends the request with params given as name, value pairs and returns the whole Result.
      */
     protected JsonNode call(MockHttpServletRequestBuilder request, Object... params) throws Exception {
+        return new ObjectMapper().readTree(mvc.perform(withParams(request, params)).andReturn().getResponse().getContentAsString());
+    }
+
+    protected MockHttpServletRequestBuilder withParams(MockHttpServletRequestBuilder request, Object... params) {
         for (int i = 0; i < params.length; i += 2) {
             request.param((String) params[i], String.valueOf(params[i + 1]));
         }
-        return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
+        return request;
     }
 
     protected JsonNode post(String path, Object... params) throws Exception {
