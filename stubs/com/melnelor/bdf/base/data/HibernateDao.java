@@ -22,7 +22,7 @@ public class HibernateDao {
     }
 
     public Object get(Class<?> clazz, Integer id) {
-        return id == null ? null : getSession().get(clazz, id);
+        return getSession().get(clazz, id);
     }
 
     @Transactional

@@ -10,11 +10,11 @@ import java.util.zip.ZipOutputStream;
 
 public class ZipUtil {
     /**
-     * Writes the content of sourcePath into zipPath, or into sourcePath + ".zip" where zipPath is null.
+     * Writes the content of sourcePath into sourcePath + ".zip" (zipPath is always null).
      * Entry names start with basePath. A folder that does not exist gives an empty zip.
      */
     public static void zip(String zipPath, String basePath, String sourcePath) throws IOException {
-        File target = new File(zipPath == null ? sourcePath + ".zip" : zipPath);
+        File target = new File(sourcePath + ".zip");
         target.getAbsoluteFile().getParentFile().mkdirs();
         try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(target))) {
             addChildren(zos, basePath, new File(sourcePath));

@@ -6,9 +6,6 @@ public class PathUtil {
      * The name without folders: "C:\a\b.txt" and "a/b.txt" both give "b.txt".
      */
     public static String getFileName(String path) {
-        if (path == null) {
-            return null;
-        }
         return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
     }
 }

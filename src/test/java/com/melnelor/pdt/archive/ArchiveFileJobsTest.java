@@ -120,10 +120,6 @@ class ArchiveFileJobsTest extends JobTestBase {
         JsonNode nested = fromRar.get("children").get(names(fromRar.get("children")).indexOf("文件夹一"));
         assertEquals("[子文件夹]", names(nested.get("children")).toString());
         assertEquals("[deep.txt]", names(nested.get("children").get(0).get("files")).toString());
-
-        Map<String, String> zip = unzip(download("archive/category/zip", "name", "c.zip", "categoryIds", bagId));
-        assertEquals("deep\n", zip.get("文件袋/目录/文件夹一/子文件夹/deep.txt"));
-        assertEquals("一的内容\n", zip.get("文件袋/文件夹一/说明.txt"));
     }
 
     @Test

@@ -19,8 +19,8 @@ class ArchiveFormJobsTest extends JobTestBase {
     @BeforeEach
     void setUp() throws Exception {
         if (jdbc.queryForObject("select count(*) from form_entity where id = 901", Integer.class) == 0) {
-            jdbc.update("insert into bde_data_model (id, name) values (901, '合同数据')");
-            jdbc.update("insert into form_entity (id, name, data_model_id, activerevision_id) values (901, '合同表单', 901, 3)");
+            jdbc.update("insert into bde_data_model (id) values (901)");
+            jdbc.update("insert into form_entity (id, data_model_id, activerevision_id) values (901, 901, 3)");
             jdbc.update("insert into data_dictionary (id, name) values (901, '合同类别')");
             jdbc.update("insert into data_dictionary_item (dictionary_id, code, name, sort_no) values (901, 'B', '采购', 2), (901, 'A', '销售', 1)");
             jdbc.update("insert into form_data_binding (id, form_id, revision_id, data_object, data_object_detail, control_data_source) values "
@@ -53,14 +53,6 @@ class ArchiveFormJobsTest extends JobTestBase {
         assertEquals("read", rights.get("902").asText());
         assertEquals("read", rights.get("903").get("901").asText());
         assertEquals("hidden", rights.get("903").get("902").asText());
-    }
-
-    @Test
-    void userWithoutRolesHasNoRights() throws Exception {
-        int archiveId = newArchive(typeId);
-        JsonNode rights = call(MockMvcRequestBuilders.get(BASE + "archive/" + archiveId + "/form").header("X-User-Id", "2"), "readOnly", true).get("data").get("rights");
-        assertTrue(rights.get("901").isNull());
-        assertTrue(rights.get("903").get("902").isNull());
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
@@ -62,10 +63,14 @@ class ArchiveJobsTest extends JobTestBase {
     void deleteArchiveMarksItAndRemovesItsBagsDirectoriesAndFiles() throws Exception {
         int archiveId = newArchive(typeId);
         int bagId = newBag(archiveId, "袋");
-        newDirectory(archiveId, bagId, "目录");
+        int dirId = newDirectory(archiveId, bagId, "目录");
+        call(MockMvcRequestBuilders.multipart(BASE + "archive/" + archiveId + "/category/" + bagId + "/directory/file")
+                .file(new MockMultipartFile("file", "a.txt", null, "A".getBytes())), "directoryId", dirId);
+        assertEquals(1, jdbc.queryForObject("select count(*) from archive_file where archive_id = ?", Integer.class, archiveId));
         assertEquals(-1, post("archive/" + archiveId + "/delete").get("state").asInt());
         assertEquals(0, get("archive/" + archiveId + "/category").size());
         assertEquals(0, jdbc.queryForObject("select count(*) from archive_directory where archive_id = ?", Integer.class, archiveId));
+        assertEquals(0, jdbc.queryForObject("select count(*) from archive_file where archive_id = ?", Integer.class, archiveId));
     }
 
     @Test
@@ -109,10 +114,10 @@ class ArchiveJobsTest extends JobTestBase {
     @Test
     void listBagsBySortNo() throws Exception {
         int archiveId = newArchive(typeId);
-        post("archive/" + archiveId + "/category/save", "name", "后");
-        newBag(archiveId, "再后");
+        post("archive/" + archiveId + "/category/save", "name", "后", "sortNo", 9);
+        post("archive/" + archiveId + "/category/save", "name", "前", "sortNo", 2);
         JsonNode bags = get("archive/" + archiveId + "/category", "loadChildren", true);
-        assertEquals("[后, 再后]", names(bags).toString());
+        assertEquals("[前, 后]", names(bags).toString());
         assertEquals(0, bags.get(0).get("children").size());
     }
 

@@ -13,7 +13,6 @@ public class DataModel {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Integer id;
-    private String name;
 
     public Integer getId() {
         return id;

@@ -15,7 +15,6 @@ public class FormEntity implements Form {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Integer id;
-    private String name;
     private Integer dataModelId;
     private Integer activerevisionId;
 

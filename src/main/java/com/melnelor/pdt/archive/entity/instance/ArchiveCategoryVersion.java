@@ -9,8 +9,6 @@ import java.util.List;
 public interface ArchiveCategoryVersion {
     Integer getId();
 
-    void setId(Integer id);
-
     Integer getArchiveId();
 
     void setArchiveId(Integer archiveId);
@@ -43,17 +41,11 @@ public interface ArchiveCategoryVersion {
 
     void setChildren(List<ArchiveDirectory> children);
 
-    List<ArchiveDirectory> getDirectoryList();
-
     void setDirectoryList(List<ArchiveDirectory> directoryList);
-
-    List<ArchiveFile> getFileList();
 
     void setFileList(List<ArchiveFile> fileList);
 
     List<ArchiveFile> getChildFileList();
-
-    void setChildFileList(List<ArchiveFile> childFileList);
 
     /**
      * 材料袋下的文件: the files of fileList that lie in no directory.

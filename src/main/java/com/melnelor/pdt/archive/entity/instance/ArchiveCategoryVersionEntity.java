@@ -40,11 +40,6 @@ public class ArchiveCategoryVersionEntity implements ArchiveCategoryVersion {
     }
 
     @Override
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
-    @Override
     public Integer getArchiveId() {
         return archiveId;
     }
@@ -125,18 +120,8 @@ public class ArchiveCategoryVersionEntity implements ArchiveCategoryVersion {
     }
 
     @Override
-    public List<ArchiveDirectory> getDirectoryList() {
-        return directoryList;
-    }
-
-    @Override
     public void setDirectoryList(List<ArchiveDirectory> directoryList) {
         this.directoryList = directoryList;
-    }
-
-    @Override
-    public List<ArchiveFile> getFileList() {
-        return fileList;
     }
 
     @Override
@@ -147,11 +132,6 @@ public class ArchiveCategoryVersionEntity implements ArchiveCategoryVersion {
     @Override
     public List<ArchiveFile> getChildFileList() {
         return childFileList;
-    }
-
-    @Override
-    public void setChildFileList(List<ArchiveFile> childFileList) {
-        this.childFileList = childFileList;
     }
 
     @Override

@@ -9,8 +9,6 @@ import java.util.List;
 public interface ArchiveDirectory {
     Integer getId();
 
-    void setId(Integer id);
-
     String getName();
 
     void setName(String name);

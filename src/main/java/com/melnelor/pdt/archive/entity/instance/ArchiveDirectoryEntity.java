@@ -35,11 +35,6 @@ public class ArchiveDirectoryEntity implements ArchiveDirectory {
     }
 
     @Override
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
-    @Override
     public String getName() {
         return name;
     }

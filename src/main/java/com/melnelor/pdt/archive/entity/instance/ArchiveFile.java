@@ -8,8 +8,6 @@ import java.util.Date;
 public interface ArchiveFile {
     Integer getId();
 
-    void setId(Integer id);
-
     Integer getArchiveId();
 
     void setArchiveId(Integer archiveId);

@@ -31,11 +31,6 @@ public class ArchiveFileEntity implements ArchiveFile {
     }
 
     @Override
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
-    @Override
     public Integer getArchiveId() {
         return archiveId;
     }

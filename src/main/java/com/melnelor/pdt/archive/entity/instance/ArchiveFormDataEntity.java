@@ -25,24 +25,8 @@ public class ArchiveFormDataEntity {
     @Column(length = 4000)
     private String dataValue;
 
-    public Integer getId() {
-        return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
-    public Integer getArchiveId() {
-        return archiveId;
-    }
-
     public void setArchiveId(Integer archiveId) {
         this.archiveId = archiveId;
-    }
-
-    public Integer getDataModelId() {
-        return dataModelId;
     }
 
     public void setDataModelId(Integer dataModelId) {

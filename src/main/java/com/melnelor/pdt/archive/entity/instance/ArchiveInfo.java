@@ -9,8 +9,6 @@ import java.util.List;
 public interface ArchiveInfo {
     Integer getId();
 
-    void setId(Integer id);
-
     Integer getArchiveTypeId();
 
     void setArchiveTypeId(Integer archiveTypeId);

@@ -31,11 +31,6 @@ public class ArchiveInfoEntity implements ArchiveInfo {
     }
 
     @Override
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
-    @Override
     public Integer getArchiveTypeId() {
         return archiveTypeId;
     }

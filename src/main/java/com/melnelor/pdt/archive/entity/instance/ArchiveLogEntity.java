@@ -28,72 +28,32 @@ public class ArchiveLogEntity {
     private String userName;
     private Date createTime;
 
-    public Integer getId() {
-        return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
-    public Integer getArchiveId() {
-        return archiveId;
-    }
-
     public void setArchiveId(Integer archiveId) {
         this.archiveId = archiveId;
-    }
-
-    public String getOperateType() {
-        return operateType;
     }
 
     public void setOperateType(String operateType) {
         this.operateType = operateType;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public Integer getResourceId() {
-        return resourceId;
     }
 
     public void setResourceId(Integer resourceId) {
         this.resourceId = resourceId;
     }
 
-    public String getResourceType() {
-        return resourceType;
-    }
-
     public void setResourceType(String resourceType) {
         this.resourceType = resourceType;
-    }
-
-    public Integer getUserId() {
-        return userId;
     }
 
     public void setUserId(Integer userId) {
         this.userId = userId;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
-    }
-
-    public Date getCreateTime() {
-        return createTime;
     }
 
     public void setCreateTime(Date createTime) {

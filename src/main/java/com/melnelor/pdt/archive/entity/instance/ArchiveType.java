@@ -8,8 +8,6 @@ import java.util.List;
 public interface ArchiveType {
     Integer getId();
 
-    void setId(Integer id);
-
     String getName();
 
     void setName(String name);

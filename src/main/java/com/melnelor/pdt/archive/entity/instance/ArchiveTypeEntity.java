@@ -32,11 +32,6 @@ public class ArchiveTypeEntity implements ArchiveType {
     }
 
     @Override
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
-    @Override
     public String getName() {
         return name;
     }
