@@ -39,16 +39,8 @@ class ArchiveFileJobsTest extends JobTestBase {
         bagPath = "archive/" + archiveId + "/category/" + bagId;
     }
 
-    private JsonNode upload(String path, Integer directoryId, MockMultipartFile... files) throws Exception {
-        var request = MockMvcRequestBuilders.multipart(BASE + bagPath + path);
-        for (MockMultipartFile file : files) {
-            request.file(file);
-        }
-        return directoryId == null ? call(request) : call(request, "directoryId", directoryId);
-    }
-
     private int uploadFile(Integer directoryId, String name, byte[] content) throws Exception {
-        upload("/directory/file", directoryId, new MockMultipartFile("file", name, null, content));
+        upload(bagPath + "/directory/file", directoryId, new MockMultipartFile("file", name, null, content));
         return jdbc.queryForObject("select max(id) from archive_file where name = ?", Integer.class, name);
     }
 
@@ -75,7 +67,7 @@ class ArchiveFileJobsTest extends JobTestBase {
 
     @Test
     void uploadFilesIntoTheBagAndADirectory() throws Exception {
-        JsonNode result = upload("/directory/file", dirId, new MockMultipartFile("file", "C:\\docs\\一.txt", null, "一".getBytes(StandardCharsets.UTF_8)),
+        JsonNode result = upload(bagPath + "/directory/file", dirId, new MockMultipartFile("file", "C:\\docs\\一.txt", null, "一".getBytes(StandardCharsets.UTF_8)),
                 new MockMultipartFile("file", "二.pdf", null, new byte[2048]));
         assertTrue(result.get("success").asBoolean());
         uploadFile(null, "散.txt", BYTES);
@@ -108,7 +100,7 @@ class ArchiveFileJobsTest extends JobTestBase {
     void uploadZipIntoTheBagAndRarIntoADirectoryMakesFoldersDirectories() throws Exception {
         for (String name : new String[] {"pkg.zip", "pkg.rar"}) {
             try (InputStream in = getClass().getResourceAsStream("/" + name)) {
-                upload("/directory/file/zip", name.endsWith(".rar") ? dirId : null, new MockMultipartFile("file", name, null, in.readAllBytes()));
+                upload(bagPath + "/directory/file/zip", name.endsWith(".rar") ? dirId : null, new MockMultipartFile("file", name, null, in.readAllBytes()));
             }
         }
         JsonNode bag = get(bagPath, "loadChildren", true);

@@ -64,8 +64,7 @@ class ArchiveJobsTest extends JobTestBase {
         int archiveId = newArchive(typeId);
         int bagId = newBag(archiveId, "袋");
         int dirId = newDirectory(archiveId, bagId, "目录");
-        call(MockMvcRequestBuilders.multipart(BASE + "archive/" + archiveId + "/category/" + bagId + "/directory/file")
-                .file(new MockMultipartFile("file", "a.txt", null, "A".getBytes())), "directoryId", dirId);
+        upload("archive/" + archiveId + "/category/" + bagId + "/directory/file", dirId, new MockMultipartFile("file", "a.txt", null, "A".getBytes()));
         assertEquals(1, jdbc.queryForObject("select count(*) from archive_file where archive_id = ?", Integer.class, archiveId));
         assertEquals(-1, post("archive/" + archiveId + "/delete").get("state").asInt());
         assertEquals(0, get("archive/" + archiveId + "/category").size());

@@ -12,6 +12,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.context.TestPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -43,6 +44,17 @@ public abstract class JobTestBase {
             request.param((String) params[i], String.valueOf(params[i + 1]));
         }
         return request;
+    }
+
+    /**
+     * Uploads the files as multipart "file" parts to the path, with directoryId where it is not null.
+     */
+    protected JsonNode upload(String path, Integer directoryId, MockMultipartFile... files) throws Exception {
+        var request = MockMvcRequestBuilders.multipart(BASE + path);
+        for (MockMultipartFile file : files) {
+            request.file(file);
+        }
+        return directoryId == null ? call(request) : call(request, "directoryId", directoryId);
     }
 
     protected JsonNode post(String path, Object... params) throws Exception {
