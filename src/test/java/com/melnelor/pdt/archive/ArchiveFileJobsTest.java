@@ -2,12 +2,15 @@ package com.melnelor.pdt.archive;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
@@ -112,6 +115,20 @@ class ArchiveFileJobsTest extends JobTestBase {
         JsonNode nested = fromRar.get("children").get(names(fromRar.get("children")).indexOf("文件夹一"));
         assertEquals("[子文件夹]", names(nested.get("children")).toString());
         assertEquals("[deep.txt]", names(nested.get("children").get(0).get("files")).toString());
+
+        // An upload stream that breaks off fails the import with its own error.
+        MockMultipartFile broken = new MockMultipartFile("file", "断.zip", null, new byte[0]) {
+            @Override
+            public InputStream getInputStream() {
+                return new SequenceInputStream(new ByteArrayInputStream(BYTES), new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("连接中断");
+                    }
+                });
+            }
+        };
+        assertEquals("连接中断", assertThrows(IOException.class, () -> upload(bagPath + "/directory/file/zip", null, broken)).getMessage());
     }
 
     @Test
@@ -126,9 +143,10 @@ class ArchiveFileJobsTest extends JobTestBase {
     @Test
     void downloadBagsAsZip() throws Exception {
         uploadFile(dirId, "a.txt", "A".getBytes());
+        uploadFile(newDirectory(archiveId, bagId, "零", "parentId", 0), "z.txt", "Z".getBytes());
         int second = newBag(archiveId, "第二袋");
         Map<String, String> zip = unzip(download("archive/category/zip", "name", "c.zip", "categoryIds", bagId + "," + second));
-        assertEquals(Map.of("文件袋/目录/a.txt", "A"), zip);
+        assertEquals(Map.of("文件袋/目录/a.txt", "A", "文件袋/零/z.txt", "Z"), zip);
     }
 
     @Test

@@ -435,7 +435,7 @@ public class ArchiveController extends LoggedinController{
             @ApiParam(value = "档案Id", required = true) @PathVariable(required = true) Integer archiveId,
             @ApiParam(value = "档案材料版本Id", required = true) @PathVariable(required = true) Integer categoryVersionId,
             @ApiParam(value = "档案目录Id", required = false) @RequestParam(required = false) Integer directoryId,
-            @ApiParam(value = "压缩包文件", required = false) @RequestParam(required = false) MultipartFile file,
+            @ApiParam(value = "压缩包文件", required = true) @RequestParam(required = true) MultipartFile file,
             HttpServletRequest request, HttpServletResponse response) throws Exception {
         UserDTO userDTO = getUser(request);
         // The upload's input stream and original file name are handed to the service together with
@@ -535,10 +535,13 @@ public class ArchiveController extends LoggedinController{
         BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
         // The buffer is sized from available() and filled by a single read. The whole zip is held
         // in memory before the first byte goes to the client.
-        byte[] b = new byte[bufferedInputStream.available()];
-        bufferedInputStream.read(b);
-        outputStream.write(b);
-        bufferedInputStream.close();
+        try {
+            byte[] b = new byte[bufferedInputStream.available()];
+            bufferedInputStream.read(b);
+            outputStream.write(b);
+        } finally {
+            bufferedInputStream.close();
+        }
         outputStream.flush();
         // Closing the output stream ends the response. Callers must set the download headers
         // before calling this method, and must write nothing after it.

@@ -519,6 +519,11 @@ public class ArchiveMaterialServiceImpl implements ArchiveMaterialService {
             return true;
         } catch (Exception e) {
             Loggers.error(e);
+            try {
+                stream.close();
+            } catch (IOException ex) {
+                Loggers.error(ex);
+            }
             return false;
         }
     }
@@ -655,9 +660,12 @@ public class ArchiveMaterialServiceImpl implements ArchiveMaterialService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -711,9 +719,9 @@ public class ArchiveMaterialServiceImpl implements ArchiveMaterialService {
                 categoryId);
         Criteria criteria = baseDao.getCriteria(ArchiveDirectoryEntity.class);
         criteria.add(Restrictions.eq("categoryVersionId", categoryId));
-        // Only top-level directories with a null parentId and loose files with no directory are
-        // started here. Nested directories follow by recursion.
-        criteria.add(Restrictions.isNull("parentId"));
+        // Only top-level directories with a null or 0 parentId and loose files with no directory
+        // are started here. Nested directories follow by recursion.
+        criteria.add(Restrictions.or(Restrictions.eq("parentId", 0), Restrictions.isNull("parentId")));
         List<ArchiveDirectory> directoryList = criteria.list();
         String categoryPath = childPath(tempPath, version.getName());
         for (ArchiveDirectory directory : directoryList) {
@@ -798,6 +806,7 @@ public class ArchiveMaterialServiceImpl implements ArchiveMaterialService {
             }
         } catch (Exception ex) {
             Loggers.error(ex);
+            throw ex;
         }
     }
 
@@ -832,11 +841,16 @@ public class ArchiveMaterialServiceImpl implements ArchiveMaterialService {
             FileOutputStream fos = new FileOutputStream(tempFile);
             // Goes through downloadArchiveFile, so every exported file also writes a download log
             // entry.
-            this.downloadArchiveFile(archiveFile.getId(), fos, user);
-            fos.close();
+            try {
+                this.downloadArchiveFile(archiveFile.getId(), fos, user);
+            } finally {
+                fos.close();
+            }
 
         } catch (Exception ex) {
             Loggers.error(ex);
+            // A file that cannot be exported fails the whole export, not a zip without it.
+            throw new BaseException("文件下载失败");
         }
 
     }

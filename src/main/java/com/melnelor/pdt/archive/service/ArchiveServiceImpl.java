@@ -217,8 +217,7 @@ public class ArchiveServiceImpl implements ArchiveService {
 	}
 
 	/**
-	 * Logs the error and returns null if lazyInit throws, so callers get null instead of an
-	 * exception.
+	 * Logs the error and throws it on if lazyInit throws, so callers see the real error.
 	 */
 	public IArchiveDataEngine getArchiveDataEngine(Integer archiveInfoId) {
 		try{
@@ -227,9 +226,8 @@ public class ArchiveServiceImpl implements ArchiveService {
 			return dataEngine;
 		}catch(Exception ex){
 			Loggers.error(ex);
+			throw ex;
 		}
-
-		return null;
 	}
 
 	@Override
