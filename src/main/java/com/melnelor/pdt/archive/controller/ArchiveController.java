@@ -26,7 +26,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -97,7 +96,7 @@ public class ArchiveController extends LoggedinController{
     @ResponseBody
     @ApiOperation(value = "获取：档案类型", notes = "获取档案类型", response = ArchiveTypeDTO.class)
     @RequestMapping(value = "type/list", method = RequestMethod.GET)
-    public String getArchiveType(
+    public String getArchiveTypeList(
             HttpServletRequest request, HttpServletResponse response){
         List<ArchiveType> archiveTypeList = archiveSettingService.getArchiveTypeList();
         return this.success(ArchiveDTOConverter.toDTO(archiveTypeList));
@@ -294,12 +293,11 @@ public class ArchiveController extends LoggedinController{
     @ResponseBody
     @ApiOperation(value = "获取：根据目录Id获取父目录详情", notes = "根据目录Id获取父目录详情", response = ArchiveDirectoryDTO.class)
     @RequestMapping(value = "archive/category/directory/{directoryId}", method = RequestMethod.GET)
-    public String saveArchiveDirectory(
+    public String getParentNodeInfo(
             @ApiParam(value = "目录Id", required = true) @PathVariable(required = true)Integer directoryId,
             HttpServletRequest request, HttpServletResponse response){
-        // Despite its name, this method only reads. It returns the details of the parent node of
-        // directoryId and changes nothing. It overloads the save method below only by its
-        // parameters.
+        // This only reads. It returns the details of the parent node of directoryId and changes
+        // nothing.
         return this.success(archiveMaterialService.getParentNodeInfo(directoryId));
     }
 
@@ -352,7 +350,7 @@ public class ArchiveController extends LoggedinController{
     @ResponseBody
     @ApiOperation(value = "交换：档案袋版本排序", notes = "交换：档案袋版本排序", response = Integer.class)
     @RequestMapping(value = "archive/category/sortno/change", method = RequestMethod.GET)
-    public String changeCategoryNextSortNo(
+    public String changeCategorySortNo(
             @ApiParam(value = "源档案袋版本Id", required = true) @RequestParam(required = true) Integer sourceId,
             @ApiParam(value = "目标档案袋版本Id", required = true) @RequestParam(required = true) Integer targetId,
                                         HttpServletRequest request, HttpServletResponse response){
@@ -371,13 +369,12 @@ public class ArchiveController extends LoggedinController{
             @ApiParam(value = "文件", required = true) @RequestParam("file") MultipartFile[] files,
             HttpServletRequest request, HttpServletResponse response){
         UserDTO userDTO = getUser(request);
-        Map<String,Object> result = new HashMap<>();
         // A missing or empty file array is rejected here with "材料为空!", so the service is never
         // called without files.
         if(files==null||files.length==0){
             return this.fail(null,"材料为空!");
         }
-        result = archiveMaterialService.uploadArchiveFile(archiveId,categoryVersionId,directoryId,files, userDTO);
+        Map<String,Object> result = archiveMaterialService.uploadArchiveFile(archiveId,categoryVersionId,directoryId,files, userDTO);
         // The service result must hold a list under "fail". A single entry makes the whole call a
         // failure that returns the full result map. Only an empty list gives a plain success with
         // no data.
@@ -503,13 +500,13 @@ public class ArchiveController extends LoggedinController{
     }
 
     /**
-     * This overload takes both directory ids and file ids, and both lists are required. Its path
+     * This download takes both directory ids and file ids, and both lists are required. Its path
      * differs from the files-only download above only by the extra "/zip/file" segment.
      */
     @ResponseBody
     @ApiOperation(value = "下载：档案文件目录批量打包下载", notes = "档案文件目录批量打包下载", response = Result.class)
     @RequestMapping(value="/archive/category/directory/zip/file/zip", method = RequestMethod.GET)
-    public void downloadFiles(
+    public void downloadDirAndFiles(
             @ApiParam(value = "名称", required = true) @RequestParam(required = true) String name,
             @ApiParam(value = "档案文件Id", required = true) @RequestParam(required = true) List<Integer> directoryIds,
             @ApiParam(value = "档案文件Id", required = true) @RequestParam(required = true) List<Integer> fileIds,
