@@ -130,11 +130,11 @@ public class ArchiveMaterialServiceImpl implements ArchiveMaterialService {
 
     @Override
     public Integer getMaxSortNo(Integer archiveInfoId) {
-        Object objCount = baseDao.max(ArchiveCategoryVersionEntity.class, "sortNo",
+        Object maxSortNo = baseDao.max(ArchiveCategoryVersionEntity.class, "sortNo",
                 new Criterion[]{Restrictions.eq("archiveId", archiveInfoId)});
 
         // No bag yet gives 0.
-        return Parse.getInteger(objCount, 0);
+        return Parse.getInteger(maxSortNo, 0);
     }
 
     @Override
@@ -275,22 +275,22 @@ public class ArchiveMaterialServiceImpl implements ArchiveMaterialService {
     }
 
     public int getDirectoryNextSortNo(Integer categoryVersionId, Integer parentId) {
-        Object objCount = null;
+        Object maxSortNo = null;
         if (parentId != null && parentId != 0) {
-            objCount = baseDao.max(ArchiveDirectoryEntity.class, "sortNo",
+            maxSortNo = baseDao.max(ArchiveDirectoryEntity.class, "sortNo",
                     new Criterion[]{Restrictions.and(Restrictions.eq("categoryVersionId", categoryVersionId),
                             Restrictions.eq("parentId", parentId))});
         } else {
             // Top-level directories can hold either parentId 0 or null, so both count as siblings
             // when finding the maximum.
-            objCount = baseDao
+            maxSortNo = baseDao
                     .max(ArchiveDirectoryEntity.class, "sortNo",
                             new Criterion[]{Restrictions.and(Restrictions.eq("categoryVersionId", categoryVersionId),
                                     Restrictions.or(Restrictions.eq("parentId", 0), Restrictions.isNull("parentId")))});
         }
         // When no sibling directory exists, max yields nothing and the default -1 makes the first
         // sortNo 0. If the current max is 4, the next is 5.
-        int currentSortNo = Parse.getInt(objCount, -1);
+        int currentSortNo = Parse.getInt(maxSortNo, -1);
         return currentSortNo + 1;
     }
 
@@ -406,7 +406,6 @@ public class ArchiveMaterialServiceImpl implements ArchiveMaterialService {
     }
 
     public List<ArchiveDirectory> listArchiveDirectory(Integer categoryInstId, Collection<Integer> dirIds) {
-        List<ArchiveDirectory> list = null;
         Criteria criteria = baseDao.getCriteria(ArchiveDirectoryEntity.class);
         // A null or empty dirIds, or a null categoryInstId, drops that filter.
         if ((dirIds != null) && (dirIds.size() > 0)) {
@@ -416,7 +415,7 @@ public class ArchiveMaterialServiceImpl implements ArchiveMaterialService {
             criteria.add(Restrictions.eq("categoryVersionId", categoryInstId));
         }
         criteria.addOrder(Order.asc("sortNo"));
-        list = criteria.list();
+        List<ArchiveDirectory> list = criteria.list();
         if (list == null) {
             list = new ArrayList<ArchiveDirectory>();
         }
@@ -573,15 +572,15 @@ public class ArchiveMaterialServiceImpl implements ArchiveMaterialService {
     }
 
     public int getFileNextSortNo(Integer directoryId) {
-        Object objCount = null;
+        Object maxSortNo = null;
         if (directoryId != null) {
-            objCount = baseDao.max(ArchiveFileEntity.class, "sortNo",
-                    new Criterion[]{Restrictions.and(new Criterion[]{Restrictions.eq("directoryId", directoryId)})});
+            maxSortNo = baseDao.max(ArchiveFileEntity.class, "sortNo",
+                    new Criterion[]{Restrictions.and(Restrictions.eq("directoryId", directoryId))});
         } else {
-            objCount = baseDao.max(ArchiveFileEntity.class, "sortNo",
-                    new Criterion[]{Restrictions.and(new Criterion[]{Restrictions.isNull("directoryId")})});
+            maxSortNo = baseDao.max(ArchiveFileEntity.class, "sortNo",
+                    new Criterion[]{Restrictions.and(Restrictions.isNull("directoryId"))});
         }
-        int currentSortNo = Parse.getInt(objCount, -1);
+        int currentSortNo = Parse.getInt(maxSortNo, -1);
         return currentSortNo + 1;
     }
 
@@ -629,14 +628,13 @@ public class ArchiveMaterialServiceImpl implements ArchiveMaterialService {
     }
 
     public List<ArchiveFile> listArchiveFile(Integer categoryVersionId) {
-        List<ArchiveFile> list = null;
         Criteria criteria = baseDao.getCriteria(ArchiveFileEntity.class);
         // A null id means no filter: files of every bag are returned.
         if (categoryVersionId != null) {
             criteria.add(Restrictions.eq("categoryVersionId", categoryVersionId));
         }
         criteria.addOrder(Order.asc("sortNo"));
-        list = criteria.list();
+        List<ArchiveFile> list = criteria.list();
         if (list == null) {
             list = new ArrayList<ArchiveFile>();
         }
@@ -732,7 +730,7 @@ public class ArchiveMaterialServiceImpl implements ArchiveMaterialService {
         criteria.add(Restrictions.isNull("directoryId"));
         List<ArchiveFile> fileList = criteria.list();
         for (ArchiveFile file : fileList) {
-            downloadFilePath(categoryPath, file.getId(), user);
+            downloadFile2Path(categoryPath, file.getId(), user);
         }
         // Returns the root passed in, not the bag's subfolder.
         return tempPath;
@@ -755,7 +753,7 @@ public class ArchiveMaterialServiceImpl implements ArchiveMaterialService {
             downloadDirFile2Path(tempPath, directoryId, user);
         }
         for (Integer fileId : fileIds) {
-            downloadFilePath(tempPath, fileId, user);
+            downloadFile2Path(tempPath, fileId, user);
         }
         return tempPath;
     }
@@ -797,7 +795,7 @@ public class ArchiveMaterialServiceImpl implements ArchiveMaterialService {
 
             // 获取目录下的文件
             for (ArchiveFile archiveFile : getDirectoryFiles(directoryId)) {
-                downloadFilePath(tempPath, archiveFile.getId(), user);
+                downloadFile2Path(tempPath, archiveFile.getId(), user);
             }
 
             // 获取子目录
@@ -821,12 +819,12 @@ public class ArchiveMaterialServiceImpl implements ArchiveMaterialService {
         String tempPath = System.getProperty("user.dir").replace("bin", "temp");
         tempPath += "/" + UUID.randomUUID().toString();
         for (Integer fileId : files) {
-            downloadFilePath(tempPath, fileId, user);
+            downloadFile2Path(tempPath, fileId, user);
         }
         return tempPath;
     }
 
-    public void downloadFilePath(String tempPath, Integer fileId, UserDTO user) {
+    public void downloadFile2Path(String tempPath, Integer fileId, UserDTO user) {
         try {
             File directory = new File(tempPath);
             // 如果文件夹不存在，则创建文件夹

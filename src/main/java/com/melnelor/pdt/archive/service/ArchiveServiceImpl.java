@@ -102,8 +102,8 @@ public class ArchiveServiceImpl implements ArchiveService {
 
     @Override
     public Integer getMaxSortNo(Integer archiveTypeId) {
-        Object objCount = baseDao.max(ArchiveInfoEntity.class, "sortNo", new Criterion[]{Restrictions.eq("archiveTypeId", archiveTypeId)});
-        return Parse.getInteger(objCount, 0);
+        Object maxSortNo = baseDao.max(ArchiveInfoEntity.class, "sortNo", new Criterion[]{Restrictions.eq("archiveTypeId", archiveTypeId)});
+        return Parse.getInteger(maxSortNo, 0);
     }
 
     /**
@@ -206,8 +206,7 @@ public class ArchiveServiceImpl implements ArchiveService {
 
 	@Override
 	public ArchiveInfo getArchiveInfo(Integer archiveId) {
-		ArchiveInfo archiveInfo = (ArchiveInfo) baseDao.get(ArchiveInfoEntity.class, archiveId);
-		return archiveInfo;
+		return (ArchiveInfo) baseDao.get(ArchiveInfoEntity.class, archiveId);
 	}
 
 	@Override

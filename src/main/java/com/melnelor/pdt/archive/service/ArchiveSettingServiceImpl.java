@@ -128,16 +128,16 @@ public class ArchiveSettingServiceImpl implements ArchiveSettingService{
 
     @Override
     public Integer getMaxSortNo(Integer parentId) {
-        Object objCount = null;
+        Object maxSortNo = null;
         // A null parentId counts only rows whose parentId is null. Rows with parentId 0 are
         // counted only when 0 is passed.
         if(parentId==null){
-            objCount = baseDao.max(ArchiveTypeEntity.class, "sortNo", new Criterion[]{Restrictions.isNull("parentId")});
+            maxSortNo = baseDao.max(ArchiveTypeEntity.class, "sortNo", new Criterion[]{Restrictions.isNull("parentId")});
         }else{
-            objCount = baseDao.max(ArchiveTypeEntity.class, "sortNo", new Criterion[]{Restrictions.eq("parentId", parentId)});
+            maxSortNo = baseDao.max(ArchiveTypeEntity.class, "sortNo", new Criterion[]{Restrictions.eq("parentId", parentId)});
         }
 
-        return Parse.getInteger(objCount, 0);
+        return Parse.getInteger(maxSortNo, 0);
     }
 
     /**
