@@ -25,7 +25,7 @@ import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
- * Jobs 22-30: files, zip/rar import and zip exports.
+ * Files, zip/rar import and zip exports.
  */
 class ArchiveFileJobsTest extends JobTestBase {
     private static final byte[] BYTES = {0, 1, 2, (byte) 255, 'x'};

@@ -11,7 +11,7 @@ import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
- * Jobs 11 and 12: an archive's business form, on platform data put in with SQL.
+ * An archive's business form, on platform data put in with SQL.
  */
 class ArchiveFormJobsTest extends JobTestBase {
     private int typeId;

@@ -11,7 +11,7 @@ import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
- * Jobs 6-10 and 13-21: archives, their bags and directories.
+ * Archives, their bags and directories.
  */
 class ArchiveJobsTest extends JobTestBase {
     private int typeId;

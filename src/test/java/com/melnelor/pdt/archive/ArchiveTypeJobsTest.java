@@ -9,7 +9,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1-5: archive types.
+ * Archive types.
  */
 class ArchiveTypeJobsTest extends JobTestBase {
 

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 6 and 13 with the type's material category (材料目录): a bag with a copy of its directory tree.
+ * Archives and bags made with the type's material category (材料目录): a bag with a copy of its directory tree.
  */
 class MaterialInitJobsTest extends JobTestBase {
     private int typeId;
